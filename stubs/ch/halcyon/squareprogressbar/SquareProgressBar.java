@@ -1,0 +1,46 @@
+// Stand-in for the SquareProgressBar library, which no registry serves: the image inside a square bar.
+package ch.halcyon.squareprogressbar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class SquareProgressBar extends ImageView {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean roundedCorners;
+
+    public SquareProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float width = 8 * getResources().getDisplayMetrics().density;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(width);
+        int padding = (int) (2 * width);
+        setPadding(padding, padding, padding, padding);
+    }
+
+    public void setImage(int resId) {
+        setImageResource(resId);
+    }
+
+    public void setRoundedCorners(boolean roundedCorners) {
+        this.roundedCorners = roundedCorners;
+        invalidate();
+    }
+
+    public void setColor(String color) {
+        paint.setColor(Color.parseColor(color));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float inset = paint.getStrokeWidth() / 2;
+        float radius = roundedCorners ? 4 * inset : 0;
+        canvas.drawRoundRect(inset, inset, getWidth() - inset, getHeight() - inset, radius, radius, paint);
+    }
+}
