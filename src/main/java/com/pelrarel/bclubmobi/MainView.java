@@ -49,6 +49,7 @@ public class MainView extends AppCompatActivity {
 
         Model model = new Model();
         presentius = new Presentius(model, this);
+        presentius.herbInfo(deeplink);
     }
 
     public void show(String url) {
