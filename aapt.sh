@@ -1,14 +1,14 @@
 #!/bin/bash
-# Run by Maven: unpacks the AARs in target/aar, their classes into target/classes; aapt makes R.java and resources.ap_.
+# Run by Maven: unpacks the AARs and their classes; aapt makes R.java and resources.ap_.
 set -e
 cd target
 res=() packages=()
-for aar in aar/*.aar; do
+for aar in dependency/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   [ -s "$dir/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d classes
+  unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d classes
 done
 mkdir -p gen
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \

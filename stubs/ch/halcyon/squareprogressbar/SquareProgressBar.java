@@ -15,11 +15,9 @@ public class SquareProgressBar extends ImageView {
 
     public SquareProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float width = 8 * getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(width);
-        int padding = (int) (2 * width);
-        setPadding(padding, padding, padding, padding);
+        paint.setStrokeWidth(24);
+        setPadding(48, 48, 48, 48);
     }
 
     public void setImage(int resId) {
@@ -39,8 +37,7 @@ public class SquareProgressBar extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = paint.getStrokeWidth() / 2;
-        float radius = roundedCorners ? 4 * inset : 0;
-        canvas.drawRoundRect(inset, inset, getWidth() - inset, getHeight() - inset, radius, radius, paint);
+        float radius = roundedCorners ? 48 : 0;
+        canvas.drawRoundRect(12, 12, getWidth() - 12, getHeight() - 12, radius, radius, paint);
     }
 }
