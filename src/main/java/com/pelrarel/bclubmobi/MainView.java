@@ -93,6 +93,8 @@ public class MainView extends AppCompatActivity {
 
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 }

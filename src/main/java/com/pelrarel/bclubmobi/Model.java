@@ -28,13 +28,11 @@ public class Model {
 
                     URL infoSite = new URL(context.getString(R.string.URL));
                     final URLConnection infoSiteConn = infoSite.openConnection();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(infoSiteConn.getInputStream()));
-
-                    url = in.readLine();
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(infoSiteConn.getInputStream()))) {
+                        url = in.readLine();
+                    }
 
                     if (url == null) {url = "Mistake";}
-
-                    in.close();
 
                 } catch (IOException e) {
 
