@@ -22,7 +22,7 @@ public class MainView extends AppCompatActivity {
     private String deeplink;
     private String URL = "";
 
-    Presentius presentius;
+    Presenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class MainView extends AppCompatActivity {
         });
 
         Model model = new Model();
-        presentius = new Presentius(model, this);
-        presentius.herbInfo(deeplink);
+        presenter = new Presenter(model, this);
+        presenter.herbInfo(deeplink);
     }
 
     public void show(String url) {

@@ -2,12 +2,12 @@ package com.pelrarel.bclubmobi;
 
 import io.reactivex.functions.Consumer;
 
-public class Presentius {
+public class Presenter {
 
     Model model;
     MainView mainView;
 
-    public Presentius(Model model, MainView mainView) {
+    public Presenter(Model model, MainView mainView) {
         this.model = model;
         this.mainView = mainView;
     }
