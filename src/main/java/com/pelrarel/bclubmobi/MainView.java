@@ -49,7 +49,7 @@ public class MainView extends AppCompatActivity {
 
         Model model = new Model();
         presenter = new Presenter(model, this);
-        presenter.herbInfo(deeplink);
+        presenter.loadInfo(deeplink);
     }
 
     public void show(String url) {

@@ -12,7 +12,7 @@ public class Presenter {
         this.mainView = mainView;
     }
 
-    public void herbInfo(final String deeplink) {
+    public void loadInfo(final String deeplink) {
 
         model.getInfo(mainView.getApplicationContext(), new Consumer<String>() {
                     @Override
