@@ -29,10 +29,10 @@ public class MainView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_view);
 
-        mainCont = (ConstraintLayout) findViewById(R.id.main_cont);
-        webView = (WebView) findViewById(R.id.webView);
+        mainCont = findViewById(R.id.main_cont);
+        webView = findViewById(R.id.webView);
         webView.setVisibility(View.INVISIBLE);
-        btn = (Button) findViewById(R.id.btn);
+        btn = findViewById(R.id.btn);
 
 
         deeplink = getIntent().getStringExtra("deeplink");
