@@ -34,8 +34,8 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                         if (appLinkData != null) {
-                            int firstParamIndex = appLinkData.getTargetUri().toString().lastIndexOf("/");
-                            deepLink = appLinkData.getTargetUri().toString().substring(firstParamIndex + 1);
+                            int lastSlashIndex = appLinkData.getTargetUri().toString().lastIndexOf("/");
+                            deepLink = appLinkData.getTargetUri().toString().substring(lastSlashIndex + 1);
                             saveDeepLink(deepLink);
 
                             Log.d("TAG", "deep link here " + appLinkData.getTargetUri());
