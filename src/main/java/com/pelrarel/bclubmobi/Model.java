@@ -11,7 +11,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 public class Model {
@@ -27,8 +26,7 @@ public class Model {
                 try {
 
                     URL infoSite = new URL(context.getString(R.string.URL));
-                    final URLConnection infoSiteConn = infoSite.openConnection();
-                    try (BufferedReader in = new BufferedReader(new InputStreamReader(infoSiteConn.getInputStream()))) {
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(infoSite.openConnection().getInputStream()))) {
                         url = in.readLine();
                     }
 
